@@ -1,0 +1,6 @@
+package com.syderio.slots;
+
+public class Fdsafddsaf {
+
+	public static native void nativePaySuccess(int i);
+}
