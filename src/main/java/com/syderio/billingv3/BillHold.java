@@ -82,6 +82,7 @@ public class BillHold {
     
     public void destroy(){
     	mHelper.dispose();
+    	mHandler = null;
     }
     public void buyChips(final String item) {
     	try{
