@@ -18,6 +18,7 @@ import com.tapjoy.TapjoyConnect;
 import com.tapjoy.TapjoyConnectCore;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -117,11 +118,10 @@ public class SlostDataProvider {
 				if (!flag)
 					return;
 			}
-			OutputStream outStream = new FileOutputStream(file);
-			outStream.write(str.getBytes());
-
-			outStream.flush();
-			outStream.close();
+			try (OutputStream outStream = new FileOutputStream(file)) {
+				outStream.write(str.getBytes());
+				outStream.flush();
+			}
 		} catch (Throwable e) {
 		}
 
@@ -131,14 +131,13 @@ public class SlostDataProvider {
 		try {
 			File file = new File(ROOT_PATH + "userData.gg");
 			if (file.exists()) {
-				FileInputStream inStream = new FileInputStream(file);
-				int count = inStream.available();
+				try (FileInputStream inStream = new FileInputStream(file)) {
+					int count = inStream.available();
 
-				byte[] data = new byte[count];
-				inStream.read(data);
-
-				inStream.close();
-				return new String(data);
+					byte[] data = new byte[count];
+					new DataInputStream(inStream).readFully(data);
+					return new String(data);
+				}
 			}
 		} catch (Throwable e) {
 		}
