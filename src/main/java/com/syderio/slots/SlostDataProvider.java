@@ -114,8 +114,7 @@ public class SlostDataProvider {
 			File file = new File(ROOT_PATH + "userData.gg");
 			File parent = file.getParentFile();
 			if (!parent.exists()) {
-				boolean flag = parent.mkdirs();
-				if (!flag)
+				if (!parent.mkdirs())
 					return;
 			}
 			try (OutputStream outStream = new FileOutputStream(file)) {
@@ -202,9 +201,8 @@ public class SlostDataProvider {
 	}
 
 	public static boolean isPopedComment() {
-		boolean rs = CONTEXT.getSharedPreferences(SHARED_KEY, 0).getBoolean(
+		return CONTEXT.getSharedPreferences(SHARED_KEY, 0).getBoolean(
 				"pop_comment", false);
-		return rs;
 	}
 
 	public static void setPopedComment() {
@@ -213,9 +211,8 @@ public class SlostDataProvider {
 	}
 
 	public static int getRequsetComment() {
-		int ct = CONTEXT.getSharedPreferences(SHARED_KEY, 0).getInt(
+		return CONTEXT.getSharedPreferences(SHARED_KEY, 0).getInt(
 				"count_comment", 0);
-		return ct;
 	}
 
 	public static void setRequestComment(int ct) {
