@@ -53,11 +53,11 @@ public class BillHold {
             	
                 List<String> list = inventory.getAllOwnedSkus();
                 for(String sku : list){
-                	Purchase gasPurchase = inventory.getPurchase(sku);
-                		if(gasPurchase != null ){
-                			if(verifyDeveloperPayload(gasPurchase)){
-                				Log.i(TAG, gasPurchase.getOriginalJson());
-                				verify(gasPurchase);
+                	Purchase purchase = inventory.getPurchase(sku);
+                		if(purchase != null ){
+                			if(verifyDeveloperPayload(purchase)){
+                				Log.i(TAG, purchase.getOriginalJson());
+                				verify(purchase);
                 			}
                 		}
                 }
