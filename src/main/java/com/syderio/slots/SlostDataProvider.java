@@ -29,7 +29,7 @@ import java.util.Map;
 
 public class SlostDataProvider {
 
-	protected static android.content.Context CONTEXT;
+	protected static Context CONTEXT;
 	public static final String SHARED_KEY = "slots";
 	
 	public static String ROOT_PATH = Environment.getExternalStorageDirectory().getAbsolutePath()
@@ -42,7 +42,7 @@ public class SlostDataProvider {
 	public static String APPID = "YOUR_TAPJOY_APP_ID";
 	public static String SECRETKEY = "YOUR_TAPJOY_SECRET_KEY";
 	
-	public static void init(android.content.Context context) {
+	public static void init(Context context) {
 		CONTEXT = context;
 		loadData();
 		final String prefix = "syderio";
@@ -175,7 +175,7 @@ public class SlostDataProvider {
 	}
 
 	public static void loadData() {
-		String prefsData = CONTEXT.getSharedPreferences(SHARED_KEY, 0).getString(
+		String prefsData = CONTEXT.getSharedPreferences(SHARED_KEY, Context.MODE_PRIVATE).getString(
 				"data", null);
 		String dataFromFile = loadDataFromFile();
 		JSONObject obj = toJson(prefsData, dataFromFile);
@@ -194,29 +194,29 @@ public class SlostDataProvider {
 		
 		System.out.println(Utils.decode(data));
 		
-		CONTEXT.getSharedPreferences(SHARED_KEY, 0)
+		CONTEXT.getSharedPreferences(SHARED_KEY, Context.MODE_PRIVATE)
 				.edit()
 				.putString("data", data).commit();
 		saveDataToFile(data);
 	}
 
 	public static boolean isPopedComment() {
-		return CONTEXT.getSharedPreferences(SHARED_KEY, 0).getBoolean(
+		return CONTEXT.getSharedPreferences(SHARED_KEY, Context.MODE_PRIVATE).getBoolean(
 				"pop_comment", false);
 	}
 
 	public static void setPopedComment() {
-		CONTEXT.getSharedPreferences(SHARED_KEY, 0).edit()
+		CONTEXT.getSharedPreferences(SHARED_KEY, Context.MODE_PRIVATE).edit()
 				.putBoolean("pop_comment", true).commit();
 	}
 
 	public static int getRequsetComment() {
-		return CONTEXT.getSharedPreferences(SHARED_KEY, 0).getInt(
+		return CONTEXT.getSharedPreferences(SHARED_KEY, Context.MODE_PRIVATE).getInt(
 				"count_comment", 0);
 	}
 
 	public static void setRequestComment(int ct) {
-		CONTEXT.getSharedPreferences(SHARED_KEY, 0).edit()
+		CONTEXT.getSharedPreferences(SHARED_KEY, Context.MODE_PRIVATE).edit()
 				.putInt("count_comment", ct).commit();
 	}
 
