@@ -143,11 +143,11 @@ public class SlostDataProvider {
 		return null;
 	}
 
-	private static JSONObject toJson(String g1, String g2) {
+	private static JSONObject toJson(String prefsData, String fileData) {
 		JSONObject rs = null;
 		int maxVer = 0;
-		if (g1 != null) {
-			String result = Utils.decode(g1);
+		if (prefsData != null) {
+			String result = Utils.decode(prefsData);
 			if (result != null) {
 				JSONObject obj = JSONObject.parseObject(result);
 				int ver = getVer(obj);
@@ -157,8 +157,8 @@ public class SlostDataProvider {
 				}
 			}
 		}
-		if (g2 != null) {
-			String result = Utils.decode(g2);
+		if (fileData != null) {
+			String result = Utils.decode(fileData);
 			if (result != null) {
 				JSONObject obj = JSONObject.parseObject(result);
 				int ver = getVer(obj);
@@ -229,8 +229,8 @@ public class SlostDataProvider {
 		saveData();
 	}
 
-	public static void saveGems(int coin) {
-		Data.put("gems", coin);
+	public static void saveGems(int gems) {
+		Data.put("gems", gems);
 		saveData();
 	}
 
