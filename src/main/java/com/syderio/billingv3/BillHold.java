@@ -101,7 +101,7 @@ public class BillHold {
 
 			@Override
 			public void run() {
-				if(verify2(purchase)){
+				if(verifySignature(purchase)){
 					SlotsMainActivity.context.runOnUiThread(new Runnable(){
 
 						@Override
@@ -121,7 +121,7 @@ public class BillHold {
     		
     	}).start();
     }
-    public boolean verify2(Purchase purchase){
+    public boolean verifySignature(Purchase purchase){
     	String signed = purchase.getSignature();
     	if(signed == null || signed.trim().length() == 0)
     		return false;

@@ -51,7 +51,7 @@ public class IabHelper implements ServiceConnection {
 	private int mRequestCode;
 	private OnIabPurchaseFinishedListener mPurchaseListener;
 
-	// No public key is checked here: BillHold.verify2 is the purchase check.
+	// No public key is checked here: BillHold.verifySignature is the purchase check.
 	public IabHelper(Context ctx, String base64PublicKey) {
 		mContext = ctx.getApplicationContext();
 	}
